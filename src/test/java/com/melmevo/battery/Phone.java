@@ -1,0 +1,106 @@
+package com.melmevo.battery;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import com.melmevo.function.setting.XSetting;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What a user and the phone do to the app in the tests. */
+public final class Phone {
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens the app and runs the MainService that it starts, with the settings the screen stored. */
+    public static MainService start() {
+        MainActivityTest.open();
+        Intent started = shadowOf(app()).getNextStartedService();
+        ServiceController<MainService> controller = Robolectric.buildService(MainService.class, started);
+        return controller.create().startCommand(0, 1).get();
+    }
+
+    public static void set(String key, boolean value) {
+        XSetting.xset_boolean(app(), key, value);
+        idle();
+    }
+
+    public static void set(String key, String value) {
+        XSetting.xset_string_int(app(), key, value);
+        idle();
+    }
+
+    /** An ACTION_BATTERY_CHANGED as Android sends it (temperature in tenths, voltage in mV). */
+    public static void battery(int level, int temperature, int plugged, int status, int health) {
+        Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        intent.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        intent.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        intent.putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature);
+        intent.putExtra(BatteryManager.EXTRA_VOLTAGE, 3700 + level * 5);
+        intent.putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
+        intent.putExtra(BatteryManager.EXTRA_STATUS, status);
+        intent.putExtra(BatteryManager.EXTRA_HEALTH, health);
+        app().sendStickyBroadcast(intent);
+        idle();
+    }
+
+    public static void discharging(int level, int temperature) {
+        battery(level, temperature, 0, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
+    }
+
+    public static void broadcast(String action) {
+        app().sendBroadcast(new Intent(action));
+        idle();
+    }
+
+    /** Runs what is due on the main thread, and what is posted within the next second. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    public static Notification notification(int id) {
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    public static String title(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    public static String text(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** The actions of the alarms now scheduled. */
+    public static List<String> alarms() {
+        List<String> actions = new ArrayList<String>();
+        AlarmManager manager = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms())
+            actions.add(shadowOf(alarm.operation).getSavedIntent().getAction());
+        return actions;
+    }
+
+    public static ShadowAlarmManager.ScheduledAlarm alarm(String action) {
+        AlarmManager manager = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms())
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction()))
+                return alarm;
+        return null;
+    }
+}
