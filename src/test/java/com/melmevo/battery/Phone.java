@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.text.format.Time;
 
+import com.melmevo.battery.lib.record.Mytable;
+import com.melmevo.battery.lib.record.XDatebaseService;
 import com.melmevo.function.setting.XSetting;
 
 import org.robolectric.Robolectric;
@@ -28,9 +31,17 @@ public final class Phone {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The phone runs this Flyme version, as Build.DISPLAY tells it. */
+    public static void flyme(String display) {
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "DISPLAY", display);
+    }
+
+    /** The settings screen that start() opened. */
+    public static MainActivity screen;
+
     /** Opens the app and runs the MainService that it starts, with the settings the screen stored. */
     public static MainService start() {
-        MainActivityTest.open();
+        screen = MainActivityTest.open();
         Intent started = shadowOf(app()).getNextStartedService();
         ServiceController<MainService> controller = Robolectric.buildService(MainService.class, started);
         return controller.create().startCommand(0, 1).get();
@@ -64,9 +75,62 @@ public final class Phone {
         battery(level, temperature, 0, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
     }
 
+    /** The day daysAgo days before today, by the clock the app reads. */
+    public static Time day(int daysAgo) {
+        Time day = new Time();
+        day.setToNow();
+        day.monthDay -= daysAgo;
+        day.normalize(false);
+        return day;
+    }
+
+    /** A stored reading, daysAgo days before today. */
+    public static void row(int daysAgo, int hour, int precent, int temperature) {
+        Time day = day(daysAgo);
+        ArrayList<Mytable> rows = new ArrayList<Mytable>();
+        rows.add(new Mytable(0, day.year, day.month + 1, day.monthDay, hour, 0, precent, 3700 + precent * 5,
+                temperature, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        XDatebaseService.getInstance(app()).xsaveArrayList(rows);
+    }
+
     public static void broadcast(String action) {
         app().sendBroadcast(new Intent(action));
         idle();
+    }
+
+    /** Waits up to five seconds for the app's own threads to bring the condition about. */
+    public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            idle();
+            if (condition.call())
+                return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Clicks the preferences on the path as a user does, each in the screen the last one opened. */
+    public static void click(MainActivity activity, String... keys) {
+        android.widget.ListView list = (android.widget.ListView) activity.fragment.getView();
+        for (String key : keys) {
+            android.preference.Preference preference = null;
+            int position = 0;
+            for (; position < list.getCount(); position++) {
+                preference = (android.preference.Preference) list.getItemAtPosition(position);
+                if (key.equals(preference.getKey()))
+                    break;
+            }
+            list.performItemClick(null, position, position);
+            idle();
+            if (preference instanceof android.preference.PreferenceScreen && ((android.preference.PreferenceScreen) preference).getDialog() != null)
+                list = (android.widget.ListView) ((android.preference.PreferenceScreen) preference).getDialog().findViewById(android.R.id.list);
+        }
+    }
+
+    /** The overlay windows the app has added. */
+    public static List<android.view.View> windows() {
+        android.view.WindowManagerImpl manager = (android.view.WindowManagerImpl) app().getSystemService(Context.WINDOW_SERVICE);
+        return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(manager)).getViews();
     }
 
     /** Runs what is due on the main thread, and what is posted within the next second. */

@@ -20,8 +20,8 @@ public class CountService {
 
 	// 统计结果通过handler回传给调用方
 	public static void xx(final Context localContext, final Handler handler) {
-		// Starts at today and walks back day by day. It stops after 30 days with data, or after 10
-		// consecutive empty days.
+		// Starts at today and walks back day by day. It stops after 31 days with data (today and
+		// the 30 earlier ones), or after 10 consecutive empty days.
 		Time localTime = new Time();
 		localTime.setToNow();
 		day = localTime.monthDay;
@@ -43,7 +43,7 @@ public class CountService {
 
 					int day_count = 1;
 					boolean jixu = true;
-					while (jixu && day_count <= 30) {
+					while (jixu && day_count <= 31) {
 
 						my = myXDatebaseService.xfind(year, month, day);
 						Iterator<Mytable> localIterator = my.iterator();

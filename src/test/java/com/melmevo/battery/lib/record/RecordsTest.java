@@ -1,0 +1,106 @@
+package com.melmevo.battery.lib.record;
+
+import static com.melmevo.battery.Phone.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.text.format.Time;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.melmevo.battery.MainActivity;
+import com.melmevo.battery.lib.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest {
+    @After
+    public void close() {
+        XDatebaseService.xclose();
+    }
+
+    static ImageView chart(MainActivity main) throws Exception {
+        click(main, "battery_record");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+        final ImageView img = (ImageView) activity.findViewById(R.id.record_img);
+        await(() -> img.getBackground() != null);
+        return img;
+    }
+
+    static Drawable touch(final ImageView img, float x) throws Exception {
+        final Drawable before = img.getBackground();
+        ShadowToast.reset();
+        img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        await(() -> img.getBackground() != before || ShadowToast.getTextOfLatestToast() != null);
+        return img.getBackground();
+    }
+
+    static void assertDay(int daysAgo) {
+        Time day = day(daysAgo);
+        assertEquals(day.monthDay + "/" + (day.month + 1) + "/" + day.year,
+                RecordActivity.day + "/" + RecordActivity.month + "/" + RecordActivity.year);
+    }
+
+    @Test
+    public void readingsAreSavedAndChartedForToday() throws Exception {
+        start();
+        discharging(80, 300);
+        discharging(79, 310);
+
+        ImageView img = chart(screen);
+        await(() -> XDatebaseService.getInstance(app()).xfind_all().size() >= 2);
+        assertDay(0);
+        Drawable battery = img.getBackground();
+        Drawable voltage = touch(img, img.getResources().getDisplayMetrics().widthPixels / 2);
+        assertNotSame(battery, voltage);
+        assertDay(0);
+    }
+
+    @Test
+    public void sidesMoveToTheNearestDayWithRowsWithinTenDays() throws Exception {
+        row(0, 9, 80, 30);
+        row(3, 9, 60, 30);
+        row(15, 9, 50, 30);
+        start();
+        ImageView img = chart(screen);
+        int width = img.getResources().getDisplayMetrics().widthPixels;
+
+        touch(img, 1);
+        assertDay(3);
+        touch(img, 1);
+        assertEquals("无数据", ShadowToast.getTextOfLatestToast());
+        assertDay(3);
+        touch(img, width - 1);
+        assertDay(0);
+        touch(img, width - 1);
+        assertEquals("无数据", ShadowToast.getTextOfLatestToast());
+        assertDay(0);
+    }
+
+    @Test
+    public void resetDialogWipesTheRecords() {
+        row(0, 9, 80, 30);
+        start();
+        MainActivity main = screen;
+        click(main, "reset_battery_record");
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(1, XDatebaseService.getInstance(app()).xfind_all().size());
+        click(main, "reset_battery_record");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertEquals(0, XDatebaseService.getInstance(app()).xfind_all().size());
+    }
+}
