@@ -113,6 +113,7 @@ public class NewSuper extends XService {
 		// Unregisters first, so no late broadcast can change the state after it has been forced to
 		// Gone.
 		context.unregisterReceiver(myBroadcastReceiver);
+		myStateForStatebar.xDestroy();
 		superbatteryContext.chageState(Superbattery.BatteryState_Gone,
 				0, false);
 	}
