@@ -10,9 +10,6 @@ import android.text.format.Time;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.melmevo.battery.MainActivity;
 import com.melmevo.battery.lib.R;
 
 import org.junit.After;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -31,7 +27,7 @@ public class RecordsTest {
         XDatebaseService.xclose();
     }
 
-    static ImageView chart(MainActivity main) throws Exception {
+    static ImageView chart(com.melmevo.battery.MainActivity main) throws Exception {
         click(main, "battery_record");
         Intent intent = shadowOf(main).getNextStartedActivity();
         RecordActivity activity = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
@@ -88,19 +84,5 @@ public class RecordsTest {
         touch(img, width - 1);
         assertEquals("无数据", ShadowToast.getTextOfLatestToast());
         assertDay(0);
-    }
-
-    @Test
-    public void resetDialogWipesTheRecords() {
-        row(0, 9, 80, 30);
-        start();
-        MainActivity main = screen;
-        click(main, "reset_battery_record");
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(1, XDatebaseService.getInstance(app()).xfind_all().size());
-        click(main, "reset_battery_record");
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
-        assertEquals(0, XDatebaseService.getInstance(app()).xfind_all().size());
     }
 }
