@@ -26,7 +26,6 @@ public abstract class PreferenceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mList = new ListView(getActivity());
-        mList.setId(android.R.id.list);
         if (mPreferenceScreen != null)
             mPreferenceScreen.bind(mList);
         return mList;

@@ -1,5 +1,5 @@
 // Stand-in for the maker's XState (not served): the Flyme version read from Build.DISPLAY
-// (e.g. "Flyme OS 4.1.2"), and the library's test mode flag.
+// (e.g. "Flyme OS 4.1.2"). The library's test mode changes nothing here.
 package com.melmevo.function.state;
 
 import android.os.Build;
@@ -8,10 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class XState {
-    private static boolean testModel;
-
     public static void xSetTestModel(boolean model) {
-        testModel = model;
     }
 
     public static boolean get_meizu_isAtleastNewThan(int[] version) {
