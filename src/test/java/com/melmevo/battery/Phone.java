@@ -31,6 +31,12 @@ public final class Phone {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Each test is a new run of the app: drops what an earlier test's process kept in static fields. */
+    public static void newProcess() {
+        XDatebaseService.xclose();
+        com.melmevo.battery.lib.record.RecordService.mytable = new ArrayList<Mytable>();
+    }
+
     /** The phone runs this Flyme version, as Build.DISPLAY tells it. */
     public static void flyme(String display) {
         org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "DISPLAY", display);

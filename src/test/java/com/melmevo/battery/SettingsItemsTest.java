@@ -13,7 +13,7 @@ import com.melmevo.battery.lib.record.RecordActivity;
 import com.melmevo.battery.lib.record.XDatebaseService;
 import com.melmevo.function.setting.XSetting;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsItemsTest {
-    @After
-    public void close() {
-        XDatebaseService.xclose();
+    @Before
+    public void open() {
+        newProcess();
     }
 
     @Test

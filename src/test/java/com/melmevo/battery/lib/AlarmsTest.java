@@ -9,9 +9,9 @@ import android.os.BatteryManager;
 import android.os.PowerManager;
 
 import com.melmevo.battery.MainService;
-import com.melmevo.battery.lib.record.XDatebaseService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +27,13 @@ public class AlarmsTest {
     static final String FUZHU = "com.melmevo.battery.mandian_fuzhu", FUZHU2 = "com.melmevo.battery.mandian_fuzhu2";
     static final TimeZone ZONE = TimeZone.getDefault();
 
+    @Before
+    public void open() {
+        newProcess();
+    }
+
     @After
     public void close() {
-        XDatebaseService.xclose();
         TimeZone.setDefault(ZONE);
     }
 

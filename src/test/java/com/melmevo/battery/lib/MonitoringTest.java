@@ -8,18 +8,17 @@ import android.app.Notification;
 import android.os.BatteryManager;
 
 import com.melmevo.battery.MainService;
-import com.melmevo.battery.lib.record.XDatebaseService;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTest {
-    @After
-    public void close() {
-        XDatebaseService.xclose();
+    @Before
+    public void open() {
+        newProcess();
     }
 
     @Test

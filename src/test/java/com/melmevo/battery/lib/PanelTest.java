@@ -14,10 +14,9 @@ import android.widget.TextView;
 import com.melmevo.battery.MainActivity;
 import com.melmevo.battery.MainService;
 import com.melmevo.battery.lib.record.RecordActivity;
-import com.melmevo.battery.lib.record.XDatebaseService;
 import com.melmevo.function.setting.XSetting;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanelTest {
-    @After
-    public void close() {
-        XDatebaseService.xclose();
+    @Before
+    public void open() {
+        newProcess();
     }
 
     /** Taps the ongoing notification and returns the panel it adds. */

@@ -12,10 +12,9 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
 
-import com.melmevo.battery.lib.record.XDatebaseService;
 import com.melmevo.function.setting.XSetting;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +24,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class PowerSavingTest {
     static final String TIMER = "BROADCASR_dingshi_shengdian";
 
-    @After
-    public void close() {
-        XDatebaseService.xclose();
+    @Before
+    public void open() {
+        newProcess();
     }
 
     static WifiManager wifi() {

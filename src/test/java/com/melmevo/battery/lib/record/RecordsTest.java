@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.melmevo.battery.lib.R;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
-    @After
-    public void close() {
-        XDatebaseService.xclose();
+    @Before
+    public void open() {
+        newProcess();
     }
 
     static ImageView chart(com.melmevo.battery.MainActivity main) throws Exception {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.melmevo.battery.lib.record.XDatebaseService;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +23,9 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListsTest {
-    @After
-    public void close() {
-        XDatebaseService.xclose();
+    @Before
+    public void open() {
+        newProcess();
     }
 
     static ListView list(Class<? extends android.app.Activity> screenClass, String key) {

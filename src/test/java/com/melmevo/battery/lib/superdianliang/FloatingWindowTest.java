@@ -9,20 +9,24 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.melmevo.battery.lib.record.XDatebaseService;
 import com.melmevo.function.setting.XSetting;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWindowTest {
+    @Before
+    public void open() {
+        newProcess();
+    }
+
     @After
     public void close() {
         set("xuanfu_dianliang", false);
-        XDatebaseService.xclose();
     }
 
     static FloatView_dianliang window() {

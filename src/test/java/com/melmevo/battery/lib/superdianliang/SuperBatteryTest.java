@@ -15,18 +15,17 @@ import android.widget.TextView;
 
 import com.melmevo.battery.lib.BatteryID;
 import com.melmevo.battery.lib.R;
-import com.melmevo.battery.lib.record.XDatebaseService;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuperBatteryTest {
-    @After
-    public void close() {
-        XDatebaseService.xclose();
+    @Before
+    public void open() {
+        newProcess();
     }
 
     /** The super battery window, if it is shown. */
