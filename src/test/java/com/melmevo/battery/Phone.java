@@ -157,15 +157,7 @@ public final class Phone {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
-    /** The actions of the alarms now scheduled. */
-    public static List<String> alarms() {
-        List<String> actions = new ArrayList<String>();
-        AlarmManager manager = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms())
-            actions.add(shadowOf(alarm.operation).getSavedIntent().getAction());
-        return actions;
-    }
-
+    /** The scheduled alarm that sends this action, if any. */
     public static ShadowAlarmManager.ScheduledAlarm alarm(String action) {
         AlarmManager manager = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms())

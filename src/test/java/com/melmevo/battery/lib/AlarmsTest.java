@@ -113,8 +113,8 @@ public class AlarmsTest {
         start();
         set("jingbao_mandian", true);
         charging(90);
-        assertTrue(alarms().contains(FUZHU));
-        assertTrue(alarms().contains(FUZHU2));
+        assertNotNull(alarm(FUZHU));
+        assertNotNull(alarm(FUZHU2));
         assertNull(alarm(FULL));
 
         long before = System.currentTimeMillis();
@@ -125,8 +125,8 @@ public class AlarmsTest {
 
         discharging(99, 300);
         assertNull(alarm(FULL));
-        assertFalse(alarms().contains(FUZHU));
-        assertFalse(alarms().contains(FUZHU2));
+        assertNull(alarm(FUZHU));
+        assertNull(alarm(FUZHU2));
     }
 
     @Test

@@ -55,6 +55,13 @@ public class PanelTest {
         panel.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** The app running on battery at 70%. */
+    static MainService running() {
+        MainService service = start();
+        discharging(70, 300);
+        return service;
+    }
+
     @Test
     public void notificationTapShowsTodaysStatisticsAndButtons() throws Exception {
         row(0, 9, 80, 30);
@@ -77,8 +84,7 @@ public class PanelTest {
             row(day, 9, 80, 30);
             row(day, 12, 70, 30);
         }
-        MainService service = start();
-        discharging(70, 300);
+        MainService service = running();
         String text = lines(open(service), "过去30天");
         assertTrue(text.contains("一周以来 平均温度： 30.0℃"));
         assertTrue(text.contains("过去一周 日耗电量： 10%"));
@@ -89,8 +95,7 @@ public class PanelTest {
     @Test
     public void buttonsOpenTheirScreensAndClose() throws Exception {
         flyme("Flyme OS 4.5.7A");
-        MainService service = start();
-        discharging(70, 300);
+        MainService service = running();
         View panel = open(service);
         panel.findViewById(R.id.button1).performClick();
         assertEquals("com.android.settings.fuelgauge.PowerUsageSummary", started());
@@ -115,8 +120,7 @@ public class PanelTest {
     @Test
     public void longPressTogglesPowerSavingAndDragsClose() throws Exception {
         flyme("Flyme OS 4.5.7A");
-        MainService service = start();
-        discharging(70, 300);
+        MainService service = running();
         View panel = open(service);
         touch(panel, MotionEvent.ACTION_DOWN, 100, 300);
         idle();
