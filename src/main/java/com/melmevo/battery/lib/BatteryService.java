@@ -570,6 +570,7 @@ public class BatteryService extends XService implements
 	private final void jingbao() {
 		jingbao_mandian();
 		jingbao_wendu();
+		jingbao_weichongdian();
 		jingbao_low();
 		jingbao_dianya();
 	}
@@ -603,6 +604,22 @@ public class BatteryService extends XService implements
 			}
 		} else {
 			XLog.xLog("温度无变化，直接跳出");
+		}
+	}
+
+	/**
+	 * Evaluated only when the charging status changed. Plugged in but not charging (status 4,
+	 * BatteryManager.BATTERY_STATUS_NOT_CHARGING) starts the alarm on the same schedule as the
+	 * temperature alarm; any other status cancels it.
+	 */
+	private final void jingbao_weichongdian() {
+		if (status_last != status) {
+			if (plugged != 0 && status == 4
+					&& XSetting.xget_boolean(context, "battery_pretendtocharge"))
+				myBatteryAlarm_notCharge.startAlarm(1000 * 60 * 15,
+						1000 * 60 * 10);
+			else
+				myBatteryAlarm_notCharge.cancelAlarm();
 		}
 	}
 

@@ -23,7 +23,8 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
     static final int ID_JINGBAO = 121212345;
-    static final String TEMPERATURE = "cc.kenai.BatteryAlarm.1", FULL = "cc.kenai.BatteryAlarm.3";
+    static final String TEMPERATURE = "cc.kenai.BatteryAlarm.1", NOT_CHARGING = "cc.kenai.BatteryAlarm.2",
+            FULL = "cc.kenai.BatteryAlarm.3";
     static final String FUZHU = "com.melmevo.battery.mandian_fuzhu", FUZHU2 = "com.melmevo.battery.mandian_fuzhu2";
     static final TimeZone ZONE = TimeZone.getDefault();
 
@@ -106,6 +107,22 @@ public class AlarmsTest {
         set("battery_temperature", false);
         discharging(50, 440);
         assertNull(alarm(TEMPERATURE));
+    }
+
+    @Test
+    public void pretendChargingRepeatsWhileTheSettingIsOnAndItDoesNotCharge() {
+        start();
+        battery(50, 300, 1, BatteryManager.BATTERY_STATUS_NOT_CHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
+        assertNull(alarm(NOT_CHARGING));
+
+        charging(50);
+        set("battery_pretendtocharge", true);
+        battery(50, 300, 1, BatteryManager.BATTERY_STATUS_NOT_CHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
+        assertEquals(10 * 60 * 1000, alarm(NOT_CHARGING).interval);
+        broadcast(NOT_CHARGING);
+        assertEquals("长时间伪充电警报", title(notification(R.drawable.ic_launcher + 1000)));
+        charging(51);
+        assertNull(alarm(NOT_CHARGING));
     }
 
     @Test

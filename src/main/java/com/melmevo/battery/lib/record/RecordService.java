@@ -28,13 +28,15 @@ public class RecordService {
 	}
 
 	/**
-	 * Writes the list on a new thread, then replaces it with a new empty list.
+	 * Takes the list and replaces it with a new empty one, then writes the taken list on a new
+	 * thread, so overlapping saves never write the same samples twice.
 	 */
 	synchronized static public void xbaocun(final Context context) {
+		final ArrayList<Mytable> list=mytable;
+		mytable=new ArrayList<Mytable>();
 		new Thread() {
 			public void run() {
-				XDatebaseService.getInstance(context).xsaveArrayList(mytable);
-				mytable=new ArrayList<Mytable>();
+				XDatebaseService.getInstance(context).xsaveArrayList(list);
 			}
 		}.start();
 	}

@@ -66,6 +66,18 @@ public class RecordsTest {
     }
 
     @Test
+    public void overlappingSavesStoreEachReadingOnce() throws Exception {
+        start();
+        for (int precent = 99; precent > 79; precent--)
+            discharging(precent, 300);
+        RecordService.xbaocun(app());
+        RecordService.xbaocun(app());
+        await(() -> XDatebaseService.getInstance(app()).xfind_all().size() >= 20);
+        Thread.sleep(300);
+        assertEquals(20, XDatebaseService.getInstance(app()).xfind_all().size());
+    }
+
+    @Test
     public void sidesMoveToTheNearestDayWithRowsWithinTenDays() throws Exception {
         row(0, 9, 80, 30);
         row(3, 9, 60, 30);
