@@ -99,6 +99,18 @@ public final class Phone {
         XDatebaseService.getInstance(app()).xsaveArrayList(rows);
     }
 
+    /** The home screen is shown or left, as Flyme's launcher tells it. */
+    public static void home(boolean shown) {
+        app().sendBroadcast(new Intent("meizu.intent.action.HOME_SHOWN").putExtra("shown", shown));
+        idle();
+    }
+
+    /** The screen is locked (system dialogs close) or unlocked (the user is present). */
+    public static void lock(boolean locked) {
+        shadowOf((android.app.KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(locked);
+        broadcast(locked ? Intent.ACTION_CLOSE_SYSTEM_DIALOGS : Intent.ACTION_USER_PRESENT);
+    }
+
     public static void broadcast(String action) {
         app().sendBroadcast(new Intent(action));
         idle();

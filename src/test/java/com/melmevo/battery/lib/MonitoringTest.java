@@ -47,8 +47,7 @@ public class MonitoringTest {
         assertEquals("温度：30°C", title(shadowOf(service).getLastForegroundNotification()));
         assertEquals(BatteryID.getID(60), shadowOf(service).getLastForegroundNotification().icon);
 
-        app().sendBroadcast(new android.content.Intent("meizu.intent.action.HOME_SHOWN").putExtra("shown", true));
-        idle();
+        home(true);
         assertEquals("电量：60% ", title(shadowOf(service).getLastForegroundNotification()));
         assertEquals(BatteryID.getID(30), shadowOf(service).getLastForegroundNotification().icon);
 

@@ -4,7 +4,6 @@ import static com.melmevo.battery.Phone.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.KeyguardManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -33,11 +32,6 @@ public class PowerSavingTest {
         return (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
     }
 
-    static void lock() {
-        shadowOf((KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
-        broadcast(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-    }
-
     /** Power saving switched on from the settings screen of a Flyme 4 phone on battery with Wi-Fi and Bluetooth on. */
     static void saving(int level) {
         flyme("Flyme OS 4.5.7A");
@@ -52,7 +46,7 @@ public class PowerSavingTest {
     @Test
     public void lockingArmsTimerThatTurnsRadiosOffAndUnlockRestores() {
         saving(20);
-        lock();
+        lock(true);
         ShadowAlarmManager.ScheduledAlarm timer = alarm(TIMER);
         assertTrue(timer.triggerAtTime >= System.currentTimeMillis() + 4 * 60 * 1000);
 
@@ -69,7 +63,7 @@ public class PowerSavingTest {
     @Test
     public void atOrAboveThresholdTheTimerIsSetAgain() {
         saving(30);
-        lock();
+        lock(true);
         android.app.PendingIntent first = alarm(TIMER).operation;
         broadcast(TIMER);
         assertTrue(wifi().isWifiEnabled());
@@ -81,7 +75,7 @@ public class PowerSavingTest {
         saving(20);
         set("kaiguan_Bluetooth", false);
         wifi().setWifiEnabled(false);
-        lock();
+        lock(true);
         broadcast(TIMER);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         battery(20, 300, 1, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
@@ -89,7 +83,7 @@ public class PowerSavingTest {
         assertFalse(wifi().isWifiEnabled());
         assertNull(alarm(TIMER));
 
-        lock();
+        lock(true);
         assertNull(alarm(TIMER));
         broadcast(Intent.ACTION_POWER_DISCONNECTED);
         assertNotNull(alarm(TIMER));
@@ -101,7 +95,7 @@ public class PowerSavingTest {
         assertFalse(screen.fragment.findPreference("shengdian_state").isEnabled());
         set("shengdian_state", true);
         assertFalse(XSetting.xget_boolean(app(), "shengdian_state"));
-        lock();
+        lock(true);
         assertNull(alarm(TIMER));
     }
 

@@ -4,9 +4,6 @@ import static com.melmevo.battery.Phone.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.KeyguardManager;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,16 +39,6 @@ public class SuperBatteryTest {
             if (view.getId() == R.id.tx_lock)
                 return (TextView) view;
         return null;
-    }
-
-    static void home(boolean shown) {
-        app().sendBroadcast(new Intent("meizu.intent.action.HOME_SHOWN").putExtra("shown", shown));
-        idle();
-    }
-
-    static void lock(boolean locked) {
-        shadowOf((KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(locked);
-        broadcast(locked ? Intent.ACTION_CLOSE_SYSTEM_DIALOGS : Intent.ACTION_USER_PRESENT);
     }
 
     @Test
