@@ -538,6 +538,7 @@ public class BatteryService extends XService implements
 		}
 
 		mAirplaneRecord.xDestroy(context);
+		xuanfu_dianliang_stop();
 
 		myunbind();
 		this.fullBatteryBroadcast_stop();
@@ -862,6 +863,8 @@ public class BatteryService extends XService implements
 				float distanceX_total, distanceY_total;
 
 				public boolean onDown(MotionEvent e) {
+					distanceX_total = 0;
+					distanceY_total = 0;
 					return false;
 				}
 

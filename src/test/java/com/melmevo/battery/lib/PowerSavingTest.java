@@ -90,6 +90,20 @@ public class PowerSavingTest {
     }
 
     @Test
+    public void timerIsArmedOnlyOnBatteryWithTheScreenLocked() {
+        saving(20);
+        broadcast(Intent.ACTION_POWER_CONNECTED);
+        broadcast(Intent.ACTION_POWER_DISCONNECTED);
+        assertNull(alarm(TIMER));
+
+        click(screen, "shengdian_state");
+        battery(20, 300, 1, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
+        click(screen, "shengdian_state");
+        lock(true);
+        assertNull(alarm(TIMER));
+    }
+
+    @Test
     public void elsewhereItIsSwitchedOffAndDisabled() {
         start();
         assertFalse(screen.fragment.findPreference("shengdian_state").isEnabled());

@@ -105,7 +105,7 @@ public class RecordActivity extends Activity implements OnTouchListener {
 		// Loads today's rows off the UI thread and draws the battery chart, matching state 1.
 		new Thread() {
 			public void run() {
-				synchronized (this) {
+				synchronized (RecordActivity.this) {
 					my = myXDatebaseService.xfind(year, month, day);
 					RecordOutlook.battery_outlook(myHandler, getResources(), myImageView, my);
 				}
@@ -160,14 +160,18 @@ public class RecordActivity extends Activity implements OnTouchListener {
 	}
 
 	public boolean onTouch(View v, final MotionEvent event) {
+		// The event is recycled once this returns, so the thread gets its action and x.
+		final int action = event.getAction();
+		final float x = event.getX();
 		new Thread() {
 			public void run() {
-				synchronized (this) {
-					switch (event.getAction()) {
+				// One tap at a time moves the shared date.
+				synchronized (RecordActivity.this) {
+					switch (action) {
 					case MotionEvent.ACTION_DOWN:
 
 						// 在左侧区域按下
-						if (event.getX() < (width / 3)) {
+						if (x < (width / 3)) {
 
 							// A backup of the date, restored if the search finds nothing.
 							int beifan_day = day;
@@ -210,7 +214,7 @@ public class RecordActivity extends Activity implements OnTouchListener {
 								break;
 							}
 							// 在右侧区域按下
-						} else if (event.getX() > (width * 2 / 3)) {
+						} else if (x > (width * 2 / 3)) {
 
 							int beifan_day = day;
 							int beifan_month = month;

@@ -92,7 +92,7 @@ static final int size_text=23;
         paint_red.setAlpha(alpha_line);
         Paint paint_red_point = new Paint();
         paint_red_point.setColor(color_red);
-        paint_red.setAlpha(alpha_point);
+        paint_red_point.setAlpha(alpha_point);
         paint_red_point.setStrokeWidth(size_point);
         
         Paint paint_blue = new Paint();
@@ -100,7 +100,7 @@ static final int size_text=23;
         paint_blue.setAlpha(alpha_line);
         Paint paint_blue_point = new Paint();
         paint_blue_point.setColor(color_blue);
-        paint_red.setAlpha(alpha_point);
+        paint_blue_point.setAlpha(alpha_point);
         paint_blue_point.setStrokeWidth(size_point);
 
         float x=X_start-0,y=Y_start-0,y_last=Y_start,x_last=X_start;
@@ -152,9 +152,9 @@ static final int size_text=23;
         		hour+=mytable.get(i).time_minutes/60f;
         		x=X_start+0+(hour-hour_start)*hour_one;
         		y=Y_stop-0-( mytable.get(i).precent-PRECENT_START)*Y_jiange/(PRECENT_STOP-PRECENT_START);
-        		// A sample is drawn only when both its x and y differ from the last drawn point.
-        		// Otherwise it is skipped, and the next segment starts from the last drawn point.
-        		if(x_last!=x&&y_last!=y){
+        		// A sample at the last drawn point is skipped, and the next segment starts from
+        		// there.
+        		if(x_last!=x||y_last!=y){
         		if(mytable.get(i).status==BatteryManager.BATTERY_STATUS_DISCHARGING){
             		canvas.drawPoint(x, y, paint_blue_point);
             		}else{
@@ -199,7 +199,7 @@ static final int size_text=23;
     	paint_red.setAlpha(alpha_line);
     	Paint paint_red_point = new Paint();
     	paint_red_point.setColor(color_red);
-    	paint_red.setAlpha(alpha_point);
+    	paint_red_point.setAlpha(alpha_point);
     	paint_red_point.setStrokeWidth(size_point);
     	
     	Paint paint_blue = new Paint();
@@ -207,7 +207,7 @@ static final int size_text=23;
     	paint_blue.setAlpha(alpha_line);
     	Paint paint_blue_point = new Paint();
     	paint_blue_point.setColor(color_blue);
-    	paint_red.setAlpha(alpha_point);
+    	paint_blue_point.setAlpha(alpha_point);
     	paint_blue_point.setStrokeWidth(size_point);
     
     	float x=X_start-0,y=Y_start-0,y_last=Y_start,x_last=X_start;
@@ -251,7 +251,7 @@ static final int size_text=23;
     			hour+=mytable.get(i).time_minutes/60f;
     			x=X_start+0+(hour-hour_start)*hour_one;
     			y=Y_stop-0-( mytable.get(i).voltage-DIANYA_START)/100f*Y_jiange/(DIANYA_STOP_TEXT-DIANYA_START_TEXT);
-    			if(x_last!=x&&y_last!=y){
+    			if(x_last!=x||y_last!=y){
     				if(mytable.get(i).status==BatteryManager.BATTERY_STATUS_DISCHARGING){
     					canvas.drawPoint(x, y, paint_blue_point);
     				}else{
@@ -295,7 +295,7 @@ static final int size_text=23;
     	paint_red.setAlpha(alpha_line);
     	Paint paint_red_point = new Paint();
     	paint_red_point.setColor(color_red);
-    	paint_red.setAlpha(alpha_point);
+    	paint_red_point.setAlpha(alpha_point);
     	paint_red_point.setStrokeWidth(size_point);
     	
     	Paint paint_blue = new Paint();
@@ -303,7 +303,7 @@ static final int size_text=23;
     	paint_blue.setAlpha(alpha_line);
     	Paint paint_blue_point = new Paint();
     	paint_blue_point.setColor(color_blue);
-    	paint_red.setAlpha(alpha_point);
+    	paint_blue_point.setAlpha(alpha_point);
     	paint_blue_point.setStrokeWidth(size_point);
     
     	float x=X_start-0,y=Y_start-0,y_last=Y_start,x_last=X_start;
@@ -346,7 +346,7 @@ static final int size_text=23;
     			hour+=mytable.get(i).time_minutes/60f;
     			x=X_start+0+(hour-hour_start)*hour_one;
     			y=Y_stop-0-( mytable.get(i).temperature-WENDU_START)*Y_jiange/(WENDU_STOP-WENDU_START);
-    			if(x_last!=x&&y_last!=y){
+    			if(x_last!=x||y_last!=y){
     				if(mytable.get(i).status==BatteryManager.BATTERY_STATUS_DISCHARGING){
     					canvas.drawPoint(x, y, paint_blue_point);
     				}else{

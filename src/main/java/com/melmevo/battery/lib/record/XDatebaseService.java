@@ -66,10 +66,14 @@ public class XDatebaseService {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from packageName where packageName=?",
 				new String[] { packageName });
-		if (cursor.moveToNext()) {
-			return true;
-		} else {
-			return false;
+		try {
+			if (cursor.moveToNext()) {
+				return true;
+			} else {
+				return false;
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -84,6 +88,7 @@ public class XDatebaseService {
 		while (cursor.moveToNext()) {
 			mylist.add(cursor.getString(cursor.getColumnIndex("packageName")));
 		}
+		cursor.close();
 		return mylist;
 
 	}
@@ -96,6 +101,7 @@ public class XDatebaseService {
 		while (cursor.moveToNext()) {
 			mylist.add(cursor.getString(cursor.getColumnIndex("appName")));
 		}
+		cursor.close();
 		return mylist;
 
 	}

@@ -1,6 +1,7 @@
 package com.melmevo.battery.lib.shengdian;
 
 import android.app.AlarmManager;
+import android.app.KeyguardManager;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -36,10 +37,11 @@ public class ShengdianService {
 
 	public ShengdianService(Context context) {
 		this.context = context;
+		// The last battery broadcast tells whether a charger was already plugged in at start.
+		final Intent battery = context.registerReceiver(null,
+				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		xReceiver = new ShengdianBroadcast() {
-			// Starts false, so until a power-connected broadcast arrives the device is treated as
-			// running on battery.
-			private boolean isinPower = false;
+			private boolean isinPower = battery != null && battery.getIntExtra("plugged", 0) != 0;
 
 			@Override
 			public void jiesuo() {
@@ -68,8 +70,10 @@ public class ShengdianService {
 			@Override
 			public void dianyuan_duankai() {
 				isinPower = false;
-				// Unplugging schedules the timer even when the screen is unlocked.
-				suoping_on();
+				// Unplugging schedules the timer only while the screen is locked.
+				if (((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE))
+						.inKeyguardRestrictedInputMode())
+					suoping_on();
 			}
 
 			@Override

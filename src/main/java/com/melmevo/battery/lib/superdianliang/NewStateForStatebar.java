@@ -49,7 +49,7 @@ abstract class NewStateForStatebar {
 
 	abstract void onStateBarChange(int action); // action为-1表示视图位于屏幕顶部；action为1表示不在顶部
 
-	public void xCreate() {
+	public synchronized void xCreate() {
 		if (timer != null)
 			timer.cancel();
 		// isShown is checked again inside the runnable because the state may change before it
@@ -64,6 +64,7 @@ abstract class NewStateForStatebar {
 			});
 		lastTop = -1;
 		timer = new Timer();
+		final Timer pollTimer = timer;
 		TimerTask timerTask = new TimerTask() {
 			private int n = 0;
 
@@ -72,26 +73,31 @@ abstract class NewStateForStatebar {
 				n++;
 				myHandler.sendEmptyMessage(0);
 				// Polls every 300 ms for 21 ticks, about 6.3 s. It then cancels this timer and
-				// polls every 2000 ms instead.
+				// polls every 2000 ms instead, unless xDestroy or xCreate has replaced this timer.
 				if (n > 20) {
-					TimerTask timerTask = new TimerTask() {
-						@Override
-						public void run() {
-							myHandler.sendEmptyMessage(0);
-						}
-					};
-					timer.cancel();
-					timer = new Timer();
-					timer.schedule(timerTask, 2000, 2000);
+					synchronized (NewStateForStatebar.this) {
+						if (timer != pollTimer)
+							return;
+						TimerTask timerTask = new TimerTask() {
+							@Override
+							public void run() {
+								myHandler.sendEmptyMessage(0);
+							}
+						};
+						timer.cancel();
+						timer = new Timer();
+						timer.schedule(timerTask, 2000, 2000);
+					}
 				}
 			}
 		};
 		timer.schedule(timerTask, 300, 300);
 	}
 
-	public void xDestroy() {
+	public synchronized void xDestroy() {
 		if (timer != null)
 			timer.cancel();
+		timer = null;
 		if (myView.isShown()) {
 			wm.removeView(myView);
 		}

@@ -114,6 +114,7 @@ public class NewSuper extends XService {
 		// Gone.
 		context.unregisterReceiver(myBroadcastReceiver);
 		myStateForStatebar.xDestroy();
+		newSuperBatteryForLock.stop();
 		superbatteryContext.chageState(Superbattery.BatteryState_Gone,
 				0, false);
 	}
@@ -292,9 +293,8 @@ public class NewSuper extends XService {
 
 		@Override
 		void onBatteryChange(int precent, int temperature, boolean isPlugged) {
-			// The main view is refreshed only when the percent changes. A plug change alone is
-			// stored but not drawn until the next percent change.
-			if (this.precent != precent) {
+			// The main view is refreshed when the percent or the plug state changes.
+			if (this.precent != precent || this.isPluged != isPlugged) {
 				superbatteryContext.update(precent, isPlugged);
 			}
 			if (this.precent != precent || this.temperature != temperature) {

@@ -65,7 +65,8 @@ public class SuperBatterySpecial extends Activity {
 
 	/**
 	 * Fills two parallel lists from the installed apps, then drops entries already stored in the
-	 * database. Both lists are matched by value, each on its own.
+	 * database. A stored package drops the row at its index from both lists, so names stay with
+	 * their packages.
 	 */
 	private List<String> getData() {
 		appname = new ArrayList<String>();
@@ -78,14 +79,13 @@ public class SuperBatterySpecial extends Activity {
 		}
 		ArrayList<String> mypackname = XDatebaseService.getInstance(
 				getBaseContext()).xfindall_packName();
-		ArrayList<String> myappname = XDatebaseService.getInstance(
-				getBaseContext()).xfindall_appName();
 		for (int i = 0; i < mypackname.size(); i++) {
 			XLog.xLog(mypackname.get(i));
-			PackageName.remove(mypackname.get(i));
-		}
-		for (int i = 0; i < myappname.size(); i++) {
-			appname.remove(myappname.get(i));
+			int index = PackageName.indexOf(mypackname.get(i));
+			if (index >= 0) {
+				PackageName.remove(index);
+				appname.remove(index);
+			}
 		}
 		return appname;
 	}
@@ -109,9 +109,10 @@ public class SuperBatterySpecial extends Activity {
 								XDatebaseService.getInstance(getBaseContext())
 										.xsavePack(PackageName.get(id),
 												appname.get(id));
-								// The adapter wraps appname, so this also removes the name from
-								// appname. PackageName is removed by index to keep the same row.
-								my.remove(appname.get(id));
+								// The adapter wraps appname. Both lists lose the same row by index,
+								// even when another app has the same name.
+								appname.remove(id);
+								my.notifyDataSetChanged();
 								PackageName.remove(id);
 							}
 						}).create();

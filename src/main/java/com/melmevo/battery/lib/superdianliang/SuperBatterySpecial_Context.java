@@ -89,10 +89,11 @@ public class SuperBatterySpecial_Context extends Activity {
 										+ mypackname.get(id));
 								XDatebaseService.getInstance(getBaseContext())
 										.xdelete(mypackname.get(id));
-								// The adapter wraps myappname, so this also removes that row's
-								// name. The package is removed by value, taking its first match.
-								my.remove(myappname.get(id));
-								mypackname.remove(mypackname.get(id));
+								// The adapter wraps myappname. Both lists lose the same row by index,
+								// even when another row has the same name.
+								myappname.remove(id);
+								my.notifyDataSetChanged();
+								mypackname.remove(id);
 							}
 						}).create();
 	}

@@ -61,10 +61,12 @@ class Superbattery implements SuperbatteryContext {
 	}
 
 	/**
-	 * Safe to call twice; after it getState returns null until start is called.
+	 * Safe to call twice; after it getState returns null until start is called, and a pending
+	 * switch is dropped.
 	 */
 	@Override
 	public void stop() {
+		handler.removeCallbacks(runnable);
 		if (currenBatteryState != null) {
 			currenBatteryState.onStop();
 			currenBatteryState = null;
@@ -95,7 +97,8 @@ class Superbattery implements SuperbatteryContext {
 				// Identity check: asking for the current state again neither stops nor restarts
 				// it.
 				if (currenBatteryState != newBatteryState) {
-					currenBatteryState.onStop();
+					if (currenBatteryState != null)
+						currenBatteryState.onStop();
 					currenBatteryState = newBatteryState;
 					currenBatteryState.onStateChage(precent, isPluged);
 				}
@@ -277,11 +280,11 @@ class Superbattery implements SuperbatteryContext {
 
 				// 截取壁纸右上角对应悬浮窗位置的部分作为背景
 				int split_width = wmParams.width * paper_width / width;
-				int split_height = wmParams.height * height / paper_height;
-				// The crop is taken flush with the wallpaper's right edge, matching the top-right
+				int split_height = wmParams.height * paper_height / height;
+				// The crop is taken from the wallpaper's top-right corner, matching the top-right
 				// window.
 				Bitmap mBitmapSelectBitmap = Bitmap.createBitmap(wallpaper,
-						(wallpaper.getWidth() - split_width), (split_height),
+						(wallpaper.getWidth() - split_width), 0,
 						split_width, split_height);
 
 				bd_parent = new BitmapDrawable(mBitmapSelectBitmap);

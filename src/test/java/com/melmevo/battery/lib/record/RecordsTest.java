@@ -36,6 +36,14 @@ public class RecordsTest {
         return img;
     }
 
+    /** The chart opened after a reading was stored on each of these days before today. */
+    static ImageView chartWithRows(int... daysAgo) throws Exception {
+        for (int i = 0; i < daysAgo.length; i++)
+            row(daysAgo[i], 9, 80 - 10 * i, 30);
+        start();
+        return chart(screen);
+    }
+
     static Drawable touch(final ImageView img, float x) throws Exception {
         final Drawable before = img.getBackground();
         ShadowToast.reset();
@@ -79,11 +87,7 @@ public class RecordsTest {
 
     @Test
     public void sidesMoveToTheNearestDayWithRowsWithinTenDays() throws Exception {
-        row(0, 9, 80, 30);
-        row(3, 9, 60, 30);
-        row(15, 9, 50, 30);
-        start();
-        ImageView img = chart(screen);
+        ImageView img = chartWithRows(0, 3, 15);
         int width = img.getResources().getDisplayMetrics().widthPixels;
 
         touch(img, 1);
@@ -96,5 +100,30 @@ public class RecordsTest {
         touch(img, width - 1);
         assertEquals("无数据", ShadowToast.getTextOfLatestToast());
         assertDay(0);
+    }
+
+    @Test
+    public void quickTapsEachMoveOneDayWithRows() throws Exception {
+        ImageView img = chartWithRows(0, 10, 20);
+        int width = img.getResources().getDisplayMetrics().widthPixels;
+        java.lang.reflect.Field helper = XDatebaseService.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+
+        // The screen and the database are busy while two taps come in, so the tap threads go on
+        // only after the phone has reused the event for the next touch.
+        synchronized (img.getContext()) {
+            synchronized (helper.get(null)) {
+                MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 10, 0);
+                img.dispatchTouchEvent(tap);
+                img.dispatchTouchEvent(tap);
+                tap.recycle();
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width - 1, 10, 0);
+                Thread.sleep(100);
+            }
+        }
+        final int day = day(20).monthDay;
+        await(() -> RecordActivity.day == day);
+        Thread.sleep(300);
+        assertDay(20);
     }
 }

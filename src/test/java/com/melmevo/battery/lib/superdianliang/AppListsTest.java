@@ -36,10 +36,30 @@ public class AppListsTest {
         return (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
+    static void install(String packageName, String label) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        app.applicationInfo.name = label;
+        app.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app().getPackageManager()).installPackage(app);
+    }
+
+    static java.util.List<String> stored() {
+        return XDatebaseService.getInstance(app()).xfindall_packName();
+    }
+
     static void confirm(ListView list, String name) {
-        int position = 0;
-        while (!name.equals(list.getItemAtPosition(position)))
-            position++;
+        confirm(list, name, 1);
+    }
+
+    /** Confirms the nth row (from 1) that shows this name. */
+    static void confirm(ListView list, String name, int nth) {
+        int position = -1;
+        for (int seen = 0; seen < nth; )
+            if (name.equals(list.getItemAtPosition(++position)))
+                seen++;
         list.performItemClick(null, position, position);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -47,13 +67,7 @@ public class AppListsTest {
 
     @Test
     public void addThenRemoveAnApp() {
-        PackageInfo game = new PackageInfo();
-        game.packageName = "org.example.game";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        game.applicationInfo.name = "Game";
-        game.applicationInfo.nonLocalizedLabel = "Game";
-        shadowOf(app().getPackageManager()).installPackage(game);
+        install("org.example.game", "Game");
         start();
 
         ListView installed = list(SuperBatterySpecial.class, "battery_super_special");
@@ -68,5 +82,28 @@ public class AppListsTest {
         assertTrue(XDatebaseService.getInstance(app()).xfindall_packName().isEmpty());
 
         confirm(list(SuperBatterySpecial.class, "battery_super_special"), "Game");
+    }
+
+    @Test
+    public void namesStayWithTheirPackagesWhenTwoAppsShareAName() {
+        install("org.example.a", "Game");
+        install("org.example.b", "Mail");
+        install("org.example.c", "Game");
+        start();
+
+        ListView installed = list(SuperBatterySpecial.class, "battery_super_special");
+        confirm(installed, "Game", 2);
+        confirm(installed, "Mail");
+        assertEquals(Arrays.asList("org.example.c", "org.example.b"), stored());
+
+        confirm(list(SuperBatterySpecial_Context.class, "battery_super_special_context"), "Mail");
+        confirm(list(SuperBatterySpecial.class, "battery_super_special"), "Mail");
+        assertEquals(Arrays.asList("org.example.c", "org.example.b"), stored());
+
+        confirm(list(SuperBatterySpecial.class, "battery_super_special"), "Game");
+        ListView saved = list(SuperBatterySpecial_Context.class, "battery_super_special_context");
+        confirm(saved, "Game", 2);
+        confirm(saved, "Mail");
+        assertEquals(Arrays.asList("org.example.c"), stored());
     }
 }

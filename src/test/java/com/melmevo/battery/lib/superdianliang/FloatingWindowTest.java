@@ -42,7 +42,7 @@ public class FloatingWindowTest {
 
     @Test
     public void windowShowsAtItsPlaceAndFollowsTheBattery() {
-        start();
+        com.melmevo.battery.MainService service = start();
         set("xx", "40");
         set("yy", "70");
         discharging(85, 312);
@@ -56,6 +56,10 @@ public class FloatingWindowTest {
         assertNotSame(before, window().getDrawable());
 
         click(screen, "xuanfu_dianliang");
+        assertNull(window());
+
+        click(screen, "xuanfu_dianliang");
+        service.onDestroy();
         assertNull(window());
     }
 

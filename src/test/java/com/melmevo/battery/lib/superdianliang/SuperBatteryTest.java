@@ -51,6 +51,10 @@ public class SuperBatteryTest {
         home(true);
         ViewGroup overlay = overlay();
         assertEquals(BatteryID.getID(85), shadowOf(((ImageView) overlay.getChildAt(1)).getDrawable()).getCreatedFromResId());
+        battery(85, 312, 1, android.os.BatteryManager.BATTERY_STATUS_CHARGING, android.os.BatteryManager.BATTERY_HEALTH_GOOD);
+        assertNotNull(overlay.getChildAt(1).getAnimation());
+        discharging(85, 312);
+        assertNull(overlay.getChildAt(1).getAnimation());
         home(false);
         assertNull(overlay());
 
@@ -80,6 +84,12 @@ public class SuperBatteryTest {
 
         lock(true);
         set("battery_super_model_batteryforlock", false);
+        assertNull(lockText());
+
+        set("battery_super_model_batteryforlock", true);
+        lock(true);
+        assertNotNull(lockText());
+        click(screen, "super_dianliang");
         assertNull(lockText());
     }
 
