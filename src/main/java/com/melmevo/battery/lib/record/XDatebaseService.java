@@ -66,15 +66,9 @@ public class XDatebaseService {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from packageName where packageName=?",
 				new String[] { packageName });
-		try {
-			if (cursor.moveToNext()) {
-				return true;
-			} else {
-				return false;
-			}
-		} finally {
-			cursor.close();
-		}
+		boolean found = cursor.moveToNext();
+		cursor.close();
+		return found;
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class AppListsTest {
         shadowOf(app().getPackageManager()).installPackage(app);
     }
 
-    static java.util.List<String> stored() {
+    static java.util.List<String> storedPackages() {
         return XDatebaseService.getInstance(app()).xfindall_packName();
     }
 
@@ -72,14 +72,14 @@ public class AppListsTest {
 
         ListView installed = list(SuperBatterySpecial.class, "battery_super_special");
         confirm(installed, "Game");
-        assertEquals(Arrays.asList("org.example.game"), XDatebaseService.getInstance(app()).xfindall_packName());
+        assertEquals(Arrays.asList("org.example.game"), storedPackages());
         for (int i = 0; i < installed.getCount(); i++)
             assertNotEquals("Game", installed.getItemAtPosition(i));
 
         ListView stored = list(SuperBatterySpecial_Context.class, "battery_super_special_context");
         assertEquals("Game", stored.getItemAtPosition(0));
         confirm(stored, "Game");
-        assertTrue(XDatebaseService.getInstance(app()).xfindall_packName().isEmpty());
+        assertTrue(storedPackages().isEmpty());
 
         confirm(list(SuperBatterySpecial.class, "battery_super_special"), "Game");
     }
@@ -94,16 +94,16 @@ public class AppListsTest {
         ListView installed = list(SuperBatterySpecial.class, "battery_super_special");
         confirm(installed, "Game", 2);
         confirm(installed, "Mail");
-        assertEquals(Arrays.asList("org.example.c", "org.example.b"), stored());
+        assertEquals(Arrays.asList("org.example.c", "org.example.b"), storedPackages());
 
         confirm(list(SuperBatterySpecial_Context.class, "battery_super_special_context"), "Mail");
         confirm(list(SuperBatterySpecial.class, "battery_super_special"), "Mail");
-        assertEquals(Arrays.asList("org.example.c", "org.example.b"), stored());
+        assertEquals(Arrays.asList("org.example.c", "org.example.b"), storedPackages());
 
         confirm(list(SuperBatterySpecial.class, "battery_super_special"), "Game");
         ListView saved = list(SuperBatterySpecial_Context.class, "battery_super_special_context");
         confirm(saved, "Game", 2);
         confirm(saved, "Mail");
-        assertEquals(Arrays.asList("org.example.c"), stored());
+        assertEquals(Arrays.asList("org.example.c"), storedPackages());
     }
 }
