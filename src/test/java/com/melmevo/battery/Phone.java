@@ -81,6 +81,12 @@ public final class Phone {
         battery(level, temperature, 0, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
     }
 
+    /** Plugged into AC at 30.0 °C, and full at 100. */
+    public static void charging(int level) {
+        battery(level, 300, 1, level == 100 ? BatteryManager.BATTERY_STATUS_FULL : BatteryManager.BATTERY_STATUS_CHARGING,
+                BatteryManager.BATTERY_HEALTH_GOOD);
+    }
+
     /** The day daysAgo days before today, by the clock the app reads. */
     public static Time day(int daysAgo) {
         Time day = new Time();

@@ -38,11 +38,6 @@ public class AlarmsTest {
         TimeZone.setDefault(ZONE);
     }
 
-    static void charging(int level) {
-        battery(level, 300, 1, level == 100 ? BatteryManager.BATTERY_STATUS_FULL : BatteryManager.BATTERY_STATUS_CHARGING,
-                BatteryManager.BATTERY_HEALTH_GOOD);
-    }
-
     @Test
     public void lowBatteryWarnsOnceAtTheThreshold() {
         start();

@@ -69,10 +69,10 @@ public class MonitoringTest {
     public void plugChangeBeepsOnlyWithBeepOn() {
         MainService service = start();
         set("battery_beep", true);
-        battery(70, 300, 1, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
+        charging(70);
         assertEquals("android.resource://com.melmevo.battery/" + R.raw.beep_beep,
                 String.valueOf(shadowOf(service).getLastForegroundNotification().sound));
-        battery(71, 300, 1, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
+        charging(71);
         assertNull(shadowOf(service).getLastForegroundNotification().sound);
     }
 

@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
-import android.os.BatteryManager;
 import android.provider.Settings;
 
 import com.melmevo.function.setting.XSetting;
@@ -78,7 +77,7 @@ public class PowerSavingTest {
         lock(true);
         broadcast(TIMER);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
-        battery(20, 300, 1, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
+        charging(20);
         broadcast(Intent.ACTION_POWER_CONNECTED);
         assertFalse(wifi().isWifiEnabled());
         assertNull(alarm(TIMER));
@@ -97,7 +96,7 @@ public class PowerSavingTest {
         assertNull(alarm(TIMER));
 
         click(screen, "shengdian_state");
-        battery(20, 300, 1, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
+        charging(20);
         click(screen, "shengdian_state");
         lock(true);
         assertNull(alarm(TIMER));
