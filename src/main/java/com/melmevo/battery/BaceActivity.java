@@ -46,7 +46,7 @@ public abstract class BaceActivity extends AppCompatActivity {
         }, new AppStates.UpdateApp() {
             @Override
             public void onDo() {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     XSetting.xset_string_int(BaceActivity.this, "battery_super_model_flyme", "0");
                     XSetting.xset_boolean(BaceActivity.this, "battery_super_model_touming", true);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
@@ -118,7 +118,7 @@ public abstract class BaceActivity extends AppCompatActivity {
         onActivityResume();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setTime() {
         try {
             long BootTime_Max = Long.valueOf(XSetting.xget_string(BaceActivity.this, "Battery_BootTime")) / 1000;

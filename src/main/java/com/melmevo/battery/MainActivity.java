@@ -77,7 +77,7 @@ public class MainActivity extends BaceActivity {
 
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("")));
                 return true;
             }
         });

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -50,11 +52,6 @@ public class BatteryService extends XService implements
 
 	private final String MANDIAN_FUZHU = "com.melmevo.battery.mandian_fuzhu";
 	private final String MANDIAN_FUZHU2 = "com.melmevo.battery.mandian_fuzhu2";
-
-	/**
-	 * Same value as PendingIntent.FLAG_CANCEL_CURRENT.
-	 */
-	private static final int FLAG_CANCEL_CURRENT = 268435456;
 
 	private final int ID_JINGBAO = 121212345;
 
@@ -197,7 +194,7 @@ public class BatteryService extends XService implements
 				// through this receiver while charging.
 				myunbind();
 				mybind();
-			} else if (intent.getAction().equals("com.melmevo.battery.NOTIFI_OPEN")) {
+			} else if (intent.getAction().equals(BatteryStatebar.NOTIFI_OPEN)) {
 				onStatebarClick();
 			} else if (intent.getAction().equals("meizu.intent.action.HOME_SHOWN")) {
 				is_HOME = intent.getBooleanExtra("shown", false);
@@ -239,7 +236,7 @@ public class BatteryService extends XService implements
 		mFilter.addAction("meizu.intent.action.HOME_SHOWN");
 		mFilter.addAction(MANDIAN_FUZHU);
 		mFilter.addAction(MANDIAN_FUZHU2);
-		mFilter.addAction("com.melmevo.battery.NOTIFI_OPEN");
+		mFilter.addAction(BatteryStatebar.NOTIFI_OPEN);
 		context.registerReceiver(myBroadcast_main, mFilter);
 	}
 
@@ -298,7 +295,7 @@ public class BatteryService extends XService implements
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(MANDIAN_FUZHU);
 		PendingIntent xPendingIntent = PendingIntent.getBroadcast(
-				context, 0, i, FLAG_CANCEL_CURRENT);
+				context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 		// First fire 5 s from now, then about every 600000 ms (10 minutes). RTC_WAKEUP wakes the
 		// device, and the inexact variant lets the system shift the timing.
 		xAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
@@ -312,7 +309,7 @@ public class BatteryService extends XService implements
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(MANDIAN_FUZHU2);
 		PendingIntent xPendingIntent = PendingIntent.getBroadcast(
-				context, 0, i, FLAG_CANCEL_CURRENT);
+				context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 		// Same as above with a 180000 ms (3 minute) interval.
 		xAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
 				System.currentTimeMillis() + 1000 * 5, 1000 * 60 * 3,
@@ -326,7 +323,7 @@ public class BatteryService extends XService implements
 		// The Intent action must match the one used in fullBatteryBroadcast_start, since
 		// AlarmManager.cancel finds the alarm by its Intent.
 		PendingIntent xPendingIntent = PendingIntent.getBroadcast(
-				context, 0, i, FLAG_CANCEL_CURRENT);
+				context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 		xAlarmManager.cancel(xPendingIntent);
 	}
 
@@ -335,7 +332,7 @@ public class BatteryService extends XService implements
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(MANDIAN_FUZHU2);
 		PendingIntent xPendingIntent = PendingIntent.getBroadcast(
-				context, 0, i, FLAG_CANCEL_CURRENT);
+				context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 		xAlarmManager.cancel(xPendingIntent);
 	}
 
@@ -609,13 +606,12 @@ public class BatteryService extends XService implements
 	}
 
 	/**
-	 * Evaluated only when the charging status changed. Plugged in but not charging (status 4,
-	 * BatteryManager.BATTERY_STATUS_NOT_CHARGING) starts the alarm on the same schedule as the
-	 * temperature alarm; any other status cancels it.
+	 * Evaluated only when the charging status changed. Plugged in but not charging starts the alarm
+	 * on the same schedule as the temperature alarm; any other status cancels it.
 	 */
 	private final void jingbao_weichongdian() {
 		if (status_last != status) {
-			if (plugged != 0 && status == 4
+			if (plugged != 0 && status == BatteryManager.BATTERY_STATUS_NOT_CHARGING
 					&& XSetting.xget_boolean(context, "battery_pretendtocharge"))
 				myBatteryAlarm_notCharge.startAlarm(1000 * 60 * 15,
 						1000 * 60 * 10);
@@ -765,9 +761,9 @@ public class BatteryService extends XService implements
 
 	private final void jingbao_dianya() {
 
-		// 5 is BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE. The notification is posted again on
-		// every battery broadcast while health stays at this value.
-		if (health == 5) {
+		// The notification is posted again on every battery broadcast while health stays at this
+		// value.
+		if (health == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) {
 
 			Notification notification = new Notification(
 					R.drawable.logo_flyme, "电池电压过高！",
@@ -1073,8 +1069,8 @@ public class BatteryService extends XService implements
 
 		// A system window type, which needs the overlay permission to be added.
 		wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-		// 1 is PixelFormat.RGBA_8888, which lets the translucent background show through.
-		wmParams.format = 1;
+		// RGBA_8888 lets the translucent background show through.
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;

@@ -88,9 +88,9 @@ public class BatteryStatebar
 				state_shengdian = "省电模式";
 			
 			//　电源获得
-			if(BatteryService.plugged == 1)
+			if(BatteryService.plugged == BatteryManager.BATTERY_PLUGGED_AC)
 				state_plugged = "交流充电中";
-			else if (BatteryService.plugged == 2)
+			else if (BatteryService.plugged == BatteryManager.BATTERY_PLUGGED_USB)
 				state_plugged = "usb充电中";
 			else
 				state_plugged = "充电器未连接";

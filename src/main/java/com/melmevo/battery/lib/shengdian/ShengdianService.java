@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 
 import cc.kenai.meizu.MZFlymeVersion;
@@ -41,7 +42,7 @@ public class ShengdianService {
 		final Intent battery = context.registerReceiver(null,
 				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		xReceiver = new ShengdianBroadcast() {
-			private boolean isinPower = battery != null && battery.getIntExtra("plugged", 0) != 0;
+			private boolean isinPower = battery != null && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
 
 			@Override
 			public void jiesuo() {
@@ -103,7 +104,7 @@ public class ShengdianService {
 
 		// On SDK above 16, except Flyme 4, the feature is switched off in settings and no receiver
 		// is registered.
-		if (Build.VERSION.SDK_INT > 16 && !MZFlymeVersion.isFlyme4()) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && !MZFlymeVersion.isFlyme4()) {
 			XSetting.xset_boolean(context, "shengdian_state", false);
 		} else {
 			IntentFilter xIntentFilter = new IntentFilter();

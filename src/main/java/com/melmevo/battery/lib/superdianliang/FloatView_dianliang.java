@@ -121,7 +121,7 @@ public class FloatView_dianliang extends ImageView {
 		wmParams.x = xx;
 		wmParams.y = yy;
 		WindowManager wm = (WindowManager) getContext().getSystemService(
-				"window");
+				Context.WINDOW_SERVICE);
 		wm.updateViewLayout(this, wmParams);
 	}
 }

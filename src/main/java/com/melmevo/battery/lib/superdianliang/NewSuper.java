@@ -100,9 +100,9 @@ public class NewSuper extends XService {
 		superbatteryContext.start(Superbattery.BatteryState_Gone, 0, false);
 		IntentFilter myIntentFilter = new IntentFilter(
 				"meizu.intent.action.HOME_SHOWN"); // Flyme桌面显示广播
-		myIntentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS"); // 用于判断锁屏
-		myIntentFilter.addAction("android.intent.action.USER_PRESENT");// 解锁状态
-		myIntentFilter.addAction("android.intent.action.BATTERY_CHANGED"); // 用于记录电池状态
+		myIntentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS); // 用于判断锁屏
+		myIntentFilter.addAction(Intent.ACTION_USER_PRESENT);// 解锁状态
+		myIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED); // 用于记录电池状态
 		myIntentFilter.addAction("android.intent.action.KEYGUARD_LOCK"); // 锁屏广播
 		myIntentFilter.addAction("android.intent.action.KEYGUARD_UNLOCK");// 解锁广播
 		context.registerReceiver(myBroadcastReceiver, myIntentFilter);
@@ -344,11 +344,11 @@ public class NewSuper extends XService {
 					listener.onLockOff();
 				}
 
-			} else if (action.equals("android.intent.action.USER_PRESENT")) {
+			} else if (action.equals(Intent.ACTION_USER_PRESENT)) {
 				if (mode_Model_Flyme == 0) {
 					listener.onLockOff();
 				}
-			} else if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+			} else if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 				if (mode_Model_Flyme == 0) {
 					KeyguardManager myKeyManager = (KeyguardManager) context
 							.getSystemService(Context.KEYGUARD_SERVICE);
@@ -358,7 +358,7 @@ public class NewSuper extends XService {
 						listener.onLockOn();
 					}
 				}
-			} else if (action.equals("android.intent.action.BATTERY_CHANGED")) {
+			} else if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
 
 				Bundle bundle = intent.getExtras();
 				if (bundle == null) {
