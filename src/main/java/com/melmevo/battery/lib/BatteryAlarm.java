@@ -13,7 +13,6 @@ public class BatteryAlarm
 	 */
 	public static final InterfaceBatteryAlarm factory(Service service, int request_guangbo_id)
 	{
-		InterfaceBatteryAlarm obj = new BatteryAlarmChild(service, request_guangbo_id);
-		return obj;
+		return new BatteryAlarmChild(service, request_guangbo_id);
 	}
 }

@@ -285,7 +285,7 @@ public class BatteryService extends XService implements
 
 	private final void autoesc() {
 
-		((XService) this).service.stopSelf();
+		service.stopSelf();
 
 	}
 
@@ -951,9 +951,7 @@ public class BatteryService extends XService implements
 			};
 
 			final GestureDetector myGesture = new GestureDetector(context,
-					myOnGestureListener) {
-
-			};
+					myOnGestureListener);
 
 			public boolean onTouch(View v, MotionEvent event) {
 

@@ -289,16 +289,16 @@ public class BatteryStatebar
 			if(isHome)
 				set_wendu(localNotification);
 			else
-				set_battery(localNotification, BatteryService.plugged!=0 ? true : false);
+				set_battery(localNotification, BatteryService.plugged != 0);
 		}
 		else if(mode_statebar == 4)
 		{
 			if(isHome)
-				set_battery(localNotification, BatteryService.plugged!=0 ? true : false);
+				set_battery(localNotification, BatteryService.plugged != 0);
 			else
 				set_wendu(localNotification);
 		}
 		else
-			set_battery(localNotification, BatteryService.plugged!=0 ? true : false);
+			set_battery(localNotification, BatteryService.plugged != 0);
 	}
 }

@@ -81,7 +81,7 @@ public class CountService {
 							Message my = handler.obtainMessage();
 							// Rounds down to one decimal, for example 31.78 gives 31.7.
 							my.obj = new CountObject("今天 平均温度：",
-									((int) (((float) total_wendu / (float) n_wendu) * 10f)) / 10f
+									((int) (((float) total_wendu / n_wendu) * 10f)) / 10f
 											+ "℃");
 							my.sendToTarget();
 
@@ -96,7 +96,7 @@ public class CountService {
 						case 7:
 							Message my7 = handler.obtainMessage();
 							my7.obj = new CountObject("一周以来 平均温度：",
-									((int) (((float) total_wendu / (float) n_wendu) * 10f)) / 10f
+									((int) (((float) total_wendu / n_wendu) * 10f)) / 10f
 											+ "℃");
 							my7.sendToTarget();
 							break;
@@ -111,7 +111,7 @@ public class CountService {
 						case 30:
 							Message my30 = handler.obtainMessage();
 							my30.obj = new CountObject("30天以来 平均温度：",
-									((int) (((float) total_wendu / (float) n_wendu) * 10f)) / 10f
+									((int) (((float) total_wendu / n_wendu) * 10f)) / 10f
 											+ "℃");
 							my30.sendToTarget();
 

@@ -79,7 +79,7 @@ static final int size_text=23;
         // 300 image, for example, holds 900 by 600 units at a factor of 0.5.
         canvas.drawBitmap(bitmap, 0, 0, paint);
         //将大小缩放成我们设定的大小
-        canvas.scale(bitmap.getWidth()/(float)900, bitmap.getHeight()/(float)600);
+        canvas.scale(bitmap.getWidth()/900f, bitmap.getHeight()/600f);
 
         Paint paint_text = new Paint();
         paint_text.setColor(color_biankuang);
@@ -103,14 +103,14 @@ static final int size_text=23;
         paint_blue_point.setAlpha(alpha_point);
         paint_blue_point.setStrokeWidth(size_point);
 
-        float x=X_start-0,y=Y_start-0,y_last=Y_start,x_last=X_start;
+        float x=X_start,y=Y_start,y_last=Y_start,x_last=X_start;
         int size=mytable.size();
         if(size>0){
         	int hour_start=mytable.get(0).time_hour;
         	int hour_stop=mytable.get(size-1).time_hour+1;
         	// Width of one hour on the axis. Example: first row at 8h and last at 11h give
         	// hour_stop 12, a 4-hour span and 735 / 4 = 183.75 units per hour.
-        	float hour_one=(float)X_jiange/(hour_stop-hour_start);
+        	float hour_one=X_jiange/(hour_stop-hour_start);
         	float hour=0;
         	int i;
         	
@@ -120,26 +120,26 @@ static final int size_text=23;
         	
         	// One label per whole hour, including hour_stop, so the last label sits at X_stop.
         	for(i=hour_start;i<=hour_stop;i++){
-        		x=X_start+0+(i-hour_start)*hour_one;y=Y_stop+40;
+        		x=X_start+(i-hour_start)*hour_one;y=Y_stop+40;
         		canvas.drawText(i+"", x, y, paint_text); 
         	}
         	for(i=PRECENT_START;i<=PRECENT_STOP;i+=PRECENT_JIANGE){
         		// Example: 50 % gives 547.5 − 50 × 457.5 / 100 = 318.75.
-        		x=X_start-30;y=Y_stop-0-(i-PRECENT_START)*Y_jiange/(PRECENT_STOP-PRECENT_START);
+        		x=X_start-30;y=Y_stop-(i-PRECENT_START)*Y_jiange/(PRECENT_STOP-PRECENT_START);
         		canvas.drawText(i+"", x, y, paint_text); 
         	}
         	// Starts one step above the bottom, so no grid line is drawn at Y_stop.
         	for(i=PRECENT_START+PRECENT_JIANGE;i<=PRECENT_STOP;i+=PRECENT_JIANGE){
-        	y=Y_stop-0-(i-PRECENT_START)*Y_jiange/(PRECENT_STOP-PRECENT_START);	
-        	canvas.drawLine(X_start+0, y, X_stop+0, y, paint_text);
+        	y=Y_stop-(i-PRECENT_START)*Y_jiange/(PRECENT_STOP-PRECENT_START);	
+        	canvas.drawLine(X_start, y, X_stop, y, paint_text);
         	}
         	hour=mytable.get(0).time_hour;
         	// Minutes become a fraction of an hour. In the example above, 9:30 is 9.5 and lands at
         	// 52.5 + (9.5 − 8) × 183.75 = 328.125.
         	hour+=mytable.get(0).time_minutes/60f;
-        	x=X_start+0+(hour-hour_start)*hour_one;
+        	x=X_start+(hour-hour_start)*hour_one;
         	x_last=x;
-        	y=Y_stop-0-( mytable.get(0).precent-PRECENT_START)*Y_jiange/(PRECENT_STOP-PRECENT_START);
+        	y=Y_stop-( mytable.get(0).precent-PRECENT_START)*Y_jiange/(PRECENT_STOP-PRECENT_START);
         	y_last=y;
         	// Point colour is blue while discharging and red for any other status.
         	if(mytable.get(0).status==BatteryManager.BATTERY_STATUS_DISCHARGING){
@@ -150,8 +150,8 @@ static final int size_text=23;
         	for(i=1;i<size;i++){
         		hour=mytable.get(i).time_hour;
         		hour+=mytable.get(i).time_minutes/60f;
-        		x=X_start+0+(hour-hour_start)*hour_one;
-        		y=Y_stop-0-( mytable.get(i).precent-PRECENT_START)*Y_jiange/(PRECENT_STOP-PRECENT_START);
+        		x=X_start+(hour-hour_start)*hour_one;
+        		y=Y_stop-( mytable.get(i).precent-PRECENT_START)*Y_jiange/(PRECENT_STOP-PRECENT_START);
         		// A sample at the last drawn point is skipped, and the next segment starts from
         		// there.
         		if(x_last!=x||y_last!=y){
@@ -186,7 +186,7 @@ static final int size_text=23;
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG |Paint.ANTI_ALIAS_FLAG)); 
         canvas.drawBitmap(bitmap, 0, 0, paint);
     	//将大小缩放成我们设定的大小
-    	canvas.scale(bitmap.getWidth()/(float)900, bitmap.getHeight()/(float)600);
+    	canvas.scale(bitmap.getWidth()/900f, bitmap.getHeight()/600f);
 
     	Paint paint_text = new Paint();
     	paint_text.setColor(color_biankuang);
@@ -210,36 +210,36 @@ static final int size_text=23;
     	paint_blue_point.setAlpha(alpha_point);
     	paint_blue_point.setStrokeWidth(size_point);
     
-    	float x=X_start-0,y=Y_start-0,y_last=Y_start,x_last=X_start;
+    	float x=X_start,y=Y_start,y_last=Y_start,x_last=X_start;
     	int size=mytable.size();
     	if(size>0){
     		int hour_start=mytable.get(0).time_hour;
     		int hour_stop=mytable.get(size-1).time_hour+1;
-    		float hour_one=(float)X_jiange/(hour_stop-hour_start);
+    		float hour_one=X_jiange/(hour_stop-hour_start);
     		float hour=0;
     		int i;
     		
     		canvas.drawText(RecordActivity.month+"/"+RecordActivity.day, 827.5f, 70, paint_text);
     		
     		for(i=hour_start;i<=hour_stop;i++){
-    			x=X_start+0+(i-hour_start)*hour_one;y=Y_stop+40;
+    			x=X_start+(i-hour_start)*hour_one;y=Y_stop+40;
     			canvas.drawText(i+"", x, y, paint_text); 
     		}
     		for(i=DIANYA_START_TEXT;i<=DIANYA_STOP_TEXT;i+=DIANYA_TEXT_JIANGE){
-    			x=X_start-30;y=Y_stop-0-(i-DIANYA_START_TEXT)*Y_jiange/(DIANYA_STOP_TEXT-DIANYA_START_TEXT);
+    			x=X_start-30;y=Y_stop-(i-DIANYA_START_TEXT)*Y_jiange/(DIANYA_STOP_TEXT-DIANYA_START_TEXT);
     			// Labels are shown in volts, so 30 appears as 3.0 and 45 as 4.5.
     			canvas.drawText(i/10f+"", x, y, paint_text); 
     		}
     		for(i=DIANYA_START_TEXT+DIANYA_TEXT_JIANGE;i<=DIANYA_STOP_TEXT;i+=DIANYA_TEXT_JIANGE){
-    		y=Y_stop-0-(i-DIANYA_START_TEXT)*Y_jiange/(DIANYA_STOP_TEXT-DIANYA_START_TEXT);	
-    		canvas.drawLine(X_start+0, y, X_stop+0, y, paint_text);
+    		y=Y_stop-(i-DIANYA_START_TEXT)*Y_jiange/(DIANYA_STOP_TEXT-DIANYA_START_TEXT);	
+    		canvas.drawLine(X_start, y, X_stop, y, paint_text);
     		}
     		hour=mytable.get(0).time_hour;
     		hour+=mytable.get(0).time_minutes/60f;
-    		x=X_start+0+(hour-hour_start)*hour_one;
+    		x=X_start+(hour-hour_start)*hour_one;
     		x_last=x;
     		// voltage is in millivolts, the axis in tenths of a volt
-    		y=Y_stop-0-( mytable.get(0).voltage-DIANYA_START)/100f*Y_jiange/(DIANYA_STOP_TEXT-DIANYA_START_TEXT);
+    		y=Y_stop-( mytable.get(0).voltage-DIANYA_START)/100f*Y_jiange/(DIANYA_STOP_TEXT-DIANYA_START_TEXT);
     		y_last=y;
     		if(mytable.get(0).status==BatteryManager.BATTERY_STATUS_DISCHARGING){
     			canvas.drawPoint(x, y, paint_blue_point);
@@ -249,8 +249,8 @@ static final int size_text=23;
     		for(i=1;i<size;i++){
     			hour=mytable.get(i).time_hour;
     			hour+=mytable.get(i).time_minutes/60f;
-    			x=X_start+0+(hour-hour_start)*hour_one;
-    			y=Y_stop-0-( mytable.get(i).voltage-DIANYA_START)/100f*Y_jiange/(DIANYA_STOP_TEXT-DIANYA_START_TEXT);
+    			x=X_start+(hour-hour_start)*hour_one;
+    			y=Y_stop-( mytable.get(i).voltage-DIANYA_START)/100f*Y_jiange/(DIANYA_STOP_TEXT-DIANYA_START_TEXT);
     			if(x_last!=x||y_last!=y){
     				if(mytable.get(i).status==BatteryManager.BATTERY_STATUS_DISCHARGING){
     					canvas.drawPoint(x, y, paint_blue_point);
@@ -282,7 +282,7 @@ static final int size_text=23;
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG |Paint.ANTI_ALIAS_FLAG)); 
         canvas.drawBitmap(bitmap, 0, 0, paint);
     	//将大小缩放成我们设定的大小
-    	canvas.scale(bitmap.getWidth()/(float)900, bitmap.getHeight()/(float)600);
+    	canvas.scale(bitmap.getWidth()/900f, bitmap.getHeight()/600f);
 
     	Paint paint_text = new Paint();
     	paint_text.setColor(color_biankuang);
@@ -306,35 +306,35 @@ static final int size_text=23;
     	paint_blue_point.setAlpha(alpha_point);
     	paint_blue_point.setStrokeWidth(size_point);
     
-    	float x=X_start-0,y=Y_start-0,y_last=Y_start,x_last=X_start;
+    	float x=X_start,y=Y_start,y_last=Y_start,x_last=X_start;
     	int size=mytable.size();
     	if(size>0){
     		int hour_start=mytable.get(0).time_hour;
     		int hour_stop=mytable.get(size-1).time_hour+1;
-    		float hour_one=(float)X_jiange/(hour_stop-hour_start);
+    		float hour_one=X_jiange/(hour_stop-hour_start);
     		float hour=0;
     		int i;
     		
     		canvas.drawText(RecordActivity.month+"/"+RecordActivity.day, 827.5f, 70, paint_text);
     		
     		for(i=hour_start;i<=hour_stop;i++){
-    			x=X_start+0+(i-hour_start)*hour_one;y=Y_stop+40;
+    			x=X_start+(i-hour_start)*hour_one;y=Y_stop+40;
     			canvas.drawText(i+"", x, y, paint_text); 
     		}
     		for(i=WENDU_START;i<=WENDU_STOP;i+=WENDU_JIANGE){
-    			x=X_start-30;y=Y_stop-0-(i-WENDU_START)*Y_jiange/(WENDU_STOP-WENDU_START);
+    			x=X_start-30;y=Y_stop-(i-WENDU_START)*Y_jiange/(WENDU_STOP-WENDU_START);
     			canvas.drawText(i+"", x, y, paint_text); 
     		}
     		for(i=WENDU_START+WENDU_JIANGE;i<=WENDU_STOP;i+=WENDU_JIANGE){
-    		y=Y_stop-0-(i-WENDU_START)*Y_jiange/(WENDU_STOP-WENDU_START);	
-    		canvas.drawLine(X_start+0, y, X_stop+0, y, paint_text);
+    		y=Y_stop-(i-WENDU_START)*Y_jiange/(WENDU_STOP-WENDU_START);	
+    		canvas.drawLine(X_start, y, X_stop, y, paint_text);
     		}
     		hour=mytable.get(0).time_hour;
     		hour+=mytable.get(0).time_minutes/60f;
-    		x=X_start+0+(hour-hour_start)*hour_one;
+    		x=X_start+(hour-hour_start)*hour_one;
     		x_last=x;
     		// Example: 30 gives 547.5 − 20 × 457.5 / 40 = 318.75.
-    		y=Y_stop-0-( mytable.get(0).temperature-WENDU_START)*Y_jiange/(WENDU_STOP-WENDU_START);
+    		y=Y_stop-( mytable.get(0).temperature-WENDU_START)*Y_jiange/(WENDU_STOP-WENDU_START);
     		y_last=y;
     		if(mytable.get(0).status==BatteryManager.BATTERY_STATUS_DISCHARGING){
     			canvas.drawPoint(x, y, paint_blue_point);
@@ -344,8 +344,8 @@ static final int size_text=23;
     		for(i=1;i<size;i++){
     			hour=mytable.get(i).time_hour;
     			hour+=mytable.get(i).time_minutes/60f;
-    			x=X_start+0+(hour-hour_start)*hour_one;
-    			y=Y_stop-0-( mytable.get(i).temperature-WENDU_START)*Y_jiange/(WENDU_STOP-WENDU_START);
+    			x=X_start+(hour-hour_start)*hour_one;
+    			y=Y_stop-( mytable.get(i).temperature-WENDU_START)*Y_jiange/(WENDU_STOP-WENDU_START);
     			if(x_last!=x||y_last!=y){
     				if(mytable.get(i).status==BatteryManager.BATTERY_STATUS_DISCHARGING){
     					canvas.drawPoint(x, y, paint_blue_point);

@@ -364,8 +364,6 @@ public class NewSuper extends XService {
 				if (bundle == null) {
 					return;
 				}
-				@SuppressWarnings("unused")
-				int nowLevel = bundle.getInt("level", 0);
 				int current = bundle.getInt("level", 0);
 				int total = bundle.getInt("scale", 0);
 				// Integer percent, truncated. For example, level 45 with scale 50 gives 90.
@@ -374,7 +372,7 @@ public class NewSuper extends XService {
 				// The extra is in tenths of a degree, so 312 becomes 31.
 				int temperature = bundle.getInt("temperature", 0) / 10;
 				listener.onBatteryChange(percentage, temperature,
-						plugged == 0 ? false : true);
+						plugged != 0);
 			}
 		}
 	};

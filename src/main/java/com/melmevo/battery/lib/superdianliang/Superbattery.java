@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -266,8 +265,7 @@ class Superbattery implements SuperbatteryContext {
 
 				WallpaperManager wpm = (WallpaperManager) context
 						.getSystemService(Context.WALLPAPER_SERVICE);
-				Drawable d = (wpm.getDrawable());
-				BitmapDrawable bd = (BitmapDrawable) d;
+				BitmapDrawable bd = (BitmapDrawable) wpm.getDrawable();
 				Bitmap wallpaper = bd.getBitmap();
 
 				DisplayMetrics metric = new DisplayMetrics();
