@@ -272,9 +272,9 @@ public abstract class MainFragment extends PreferenceFragment {
 
     private final void jingbao_pretendtocharge(Context context,
                                                int logo_flyme, int ic_launcher, String string) {
-        String Activity = "com.melmevo.battery.pretendtocharge_cancel";
+        String action = "com.melmevo.battery.pretendtocharge_cancel";
         Notification notification = new Notification(logo_flyme, string, System.currentTimeMillis());
-        Intent intent = new Intent(Activity);
+        Intent intent = new Intent(action);
         PendingIntent pendingintent = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
         notification.setLatestEventInfo(getActivity(), string,
                 "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", pendingintent);

@@ -62,7 +62,7 @@ public class BatteryService extends XService implements
 
 	public static int health_last;
 
-	private boolean mandian_state = false, wunde_stata = false;
+	private boolean mandian_state = false, wendu_state = false;
 
 	private Uri uri_ring;
 
@@ -574,7 +574,7 @@ public class BatteryService extends XService implements
 	}
 
 	/**
-	 * Evaluated only when the temperature changed. wunde_stata keeps the repeating alarm from
+	 * Evaluated only when the temperature changed. wendu_state keeps the repeating alarm from
 	 * being restarted until the temperature falls to 43 or below. The first alarm comes after
 	 * 900000 ms (15 minutes), then every 600000 ms.
 	 */
@@ -584,20 +584,20 @@ public class BatteryService extends XService implements
 			XLog.xLog("温度有变化，继续检测");
 			if (temperature > 43) {
 				XLog.xLog("温度大于指定温度");
-				if (!wunde_stata
+				if (!wendu_state
 						&& XSetting.xget_boolean(context,
 								"battery_temperature")) {
 					XLog.xLog("发出循环报警");
 					myBatteryAlarm_temperature.startAlarm(1000 * 60 * 15,
 							1000 * 60 * 10);
-					wunde_stata = true;
+					wendu_state = true;
 				} else {
 					XLog.xLog("循环报警已存在，或者已被手动取消");
 				}
 			} else {
 				XLog.xLog("温度小于指定温度，取消循环报警");
 				myBatteryAlarm_temperature.cancelAlarm();
-				wunde_stata = false;
+				wendu_state = false;
 
 			}
 		} else {

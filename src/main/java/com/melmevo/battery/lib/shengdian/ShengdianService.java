@@ -186,9 +186,9 @@ public class ShengdianService {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		try {
 			Class<?> mConnectivityManagerClass = mConnectivityManager.getClass();
-			Method getTransactionMethod = mConnectivityManagerClass
+			Method getMobileDataEnabledMethod = mConnectivityManagerClass
 					.getMethod("getMobileDataEnabled");
-			return (Boolean) getTransactionMethod.invoke(mConnectivityManager);
+			return (Boolean) getMobileDataEnabledMethod.invoke(mConnectivityManager);
 		} catch (Exception e) {
 			return false;
 		}
@@ -202,9 +202,9 @@ public class ShengdianService {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		try {
 			Class<?> mConnectivityManagerClass = mConnectivityManager.getClass();
-			Method setTransactionMethod = mConnectivityManagerClass.getMethod(
+			Method setMobileDataEnabledMethod = mConnectivityManagerClass.getMethod(
 					"setMobileDataEnabled", Boolean.TYPE);
-			setTransactionMethod.invoke(mConnectivityManager, enabled);
+			setMobileDataEnabledMethod.invoke(mConnectivityManager, enabled);
 		} catch (Exception e) {
 		}
 	}

@@ -21,7 +21,7 @@ public class NewSuper extends XService {
 	/**
 	 * Owns the views; superbatteryContext below is taken from it and drives every state change.
 	 */
-	private final Superbattery Superbattery;
+	private final Superbattery superbattery;
 	private final SuperbatteryContext superbatteryContext;
 	private final NewSuperBatteryForLock newSuperBatteryForLock;
 
@@ -36,9 +36,8 @@ public class NewSuper extends XService {
 	public NewSuper(Context context, Service service) {
 		super(context, service);
 		Handler myHandler = new Handler();
-		Superbattery = new com.melmevo.battery.lib.superdianliang.Superbattery(
-				context, myHandler);
-		superbatteryContext = Superbattery.getContext();
+		superbattery = new Superbattery(context, myHandler);
+		superbatteryContext = superbattery.getContext();
 		newSuperBatteryForLock = new NewSuperBatteryForLock(context);
 		// Must run after superbatteryContext is assigned, because load() styles its mengban and
 		// child views.
@@ -97,7 +96,7 @@ public class NewSuper extends XService {
 	public void xCreate() {
 		// Starts hidden with 0 percent. Registering for the sticky BATTERY_CHANGED broadcast then
 		// delivers the current level right away.
-		superbatteryContext.start(Superbattery.BatteryState_Gone, 0, false);
+		superbatteryContext.start(superbattery.BatteryState_Gone, 0, false);
 		IntentFilter myIntentFilter = new IntentFilter(
 				"meizu.intent.action.HOME_SHOWN"); // Flyme桌面显示广播
 		myIntentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS); // 用于判断锁屏
@@ -115,7 +114,7 @@ public class NewSuper extends XService {
 		context.unregisterReceiver(myBroadcastReceiver);
 		myStateForStatebar.xDestroy();
 		newSuperBatteryForLock.stop();
-		superbatteryContext.chageState(Superbattery.BatteryState_Gone,
+		superbatteryContext.chageState(superbattery.BatteryState_Gone,
 				0, false);
 	}
 
@@ -138,21 +137,21 @@ public class NewSuper extends XService {
 			switch (mode_Model_Run) {
 			case 1:
 				superbatteryContext.chageState(
-						Superbattery.BatteryState_Home_Statubar, precent,
+						superbattery.BatteryState_Home_Statubar, precent,
 						isPluged);
 				break;
 			case 2:
 				superbatteryContext.chageState(
-						Superbattery.BatteryState_Home_Touming, precent,
+						superbattery.BatteryState_Home_Touming, precent,
 						isPluged);
 				break;
 			case 3:
 				superbatteryContext.chageState(
-						Superbattery.BatteryState_Gone, precent, isPluged);
+						superbattery.BatteryState_Gone, precent, isPluged);
 				break;
 			default:
 				superbatteryContext.chageState(
-						Superbattery.BatteryState_Gone, precent, isPluged);
+						superbattery.BatteryState_Gone, precent, isPluged);
 				break;
 			}
 			// Status bar tracking is only needed away from home, so it stops here and onHomeGone
@@ -166,7 +165,7 @@ public class NewSuper extends XService {
 			XLog.xLog("NewSuper", "onHomeGone()");
 			isHome = false;
 			superbatteryContext.chageState(
-					Superbattery.BatteryState_InVisible, precent, isPluged);
+					superbattery.BatteryState_InVisible, precent, isPluged);
 			myStateForStatebar.xCreate();
 		}
 
@@ -179,28 +178,28 @@ public class NewSuper extends XService {
 				switch (mode_Model_Run) {
 				case 1:
 					superbatteryContext.chageState(
-							Superbattery.BatteryState_Home_Statubar,
+							superbattery.BatteryState_Home_Statubar,
 							precent, isPluged);
 					break;
 				case 2:
 					superbatteryContext.chageState(
-							Superbattery.BatteryState_Home_Touming,
+							superbattery.BatteryState_Home_Touming,
 							precent, isPluged);
 					break;
 				case 3:
 					superbatteryContext.chageState(
-							Superbattery.BatteryState_Gone, precent,
+							superbattery.BatteryState_Gone, precent,
 							isPluged);
 					break;
 				default:
 					superbatteryContext.chageState(
-							Superbattery.BatteryState_Gone, precent,
+							superbattery.BatteryState_Gone, precent,
 							isPluged);
 					break;
 				}
 			} else {
 				superbatteryContext.chageState(
-						Superbattery.BatteryState_InVisible, precent,
+						superbattery.BatteryState_InVisible, precent,
 						isPluged);
 				myStateForStatebar.xCreate();
 			}
@@ -213,7 +212,7 @@ public class NewSuper extends XService {
 		void onLockOn() {
 			XLog.xLog("NewSuper", "onLockOn()");
 			superbatteryContext.chageState(
-					Superbattery.BatteryState_Gone, precent, isPluged);
+					superbattery.BatteryState_Gone, precent, isPluged);
 			if (mode_BatteryForLock) {
 				// Shown with the values cached so far. Later changes reach it through
 				// onBatteryChange.
@@ -227,34 +226,34 @@ public class NewSuper extends XService {
 			XLog.xLog("NewSuper", "onStatebarOn() ");
 			String stateString = "";
 			NewSuperBatteryState state = superbatteryContext.getState();
-			if (state == Superbattery.BatteryState_FullScreen) {
+			if (state == superbattery.BatteryState_FullScreen) {
 				stateString = "BatteryState_FullScreen";
-			} else if (state == Superbattery.BatteryState_Gone) {
+			} else if (state == superbattery.BatteryState_Gone) {
 				stateString = "BatteryState_Gone";
-			} else if (state == Superbattery.BatteryState_Home_Statubar) {
+			} else if (state == superbattery.BatteryState_Home_Statubar) {
 				stateString = "BatteryState_Home_Statubar";
-			} else if (state == Superbattery.BatteryState_Home_Touming) {
+			} else if (state == superbattery.BatteryState_Home_Touming) {
 				stateString = "BatteryState_Home_Touming";
-			} else if (state == Superbattery.BatteryState_InVisible) {
+			} else if (state == superbattery.BatteryState_InVisible) {
 				stateString = "BatteryState_InVisible";
-			} else if (state == Superbattery.BatteryState_Statubar) {
+			} else if (state == superbattery.BatteryState_Statubar) {
 				stateString = "BatteryState_Statubar";
 			}
 			XLog.xLog("NewSuper", "now State : " + stateString);
 			// In run mode 3 the battery is hidden whenever the status bar is visible. Other modes
 			// switch to the status bar style, but only from the invisible or full screen states.
 			if (mode_Model_Run == 3) {
-				if (superbatteryContext.getState() == Superbattery.BatteryState_Statubar
-						|| superbatteryContext.getState() == Superbattery.BatteryState_FullScreen) {
+				if (superbatteryContext.getState() == superbattery.BatteryState_Statubar
+						|| superbatteryContext.getState() == superbattery.BatteryState_FullScreen) {
 					superbatteryContext.chageState(
-							Superbattery.BatteryState_InVisible, precent,
+							superbattery.BatteryState_InVisible, precent,
 							isPluged);
 				}
 			} else {
-				if (superbatteryContext.getState() == Superbattery.BatteryState_InVisible
-						|| superbatteryContext.getState() == Superbattery.BatteryState_FullScreen) {
+				if (superbatteryContext.getState() == superbattery.BatteryState_InVisible
+						|| superbatteryContext.getState() == superbattery.BatteryState_FullScreen) {
 					superbatteryContext.chageState(
-							Superbattery.BatteryState_Statubar, precent,
+							superbattery.BatteryState_Statubar, precent,
 							isPluged);
 				}
 			}
@@ -265,25 +264,25 @@ public class NewSuper extends XService {
 		void onStatebarOff() {
 			XLog.xLog("NewSuper", "onStatebarOff()");
 			if (mode_Model_Run == 3) {
-				if (superbatteryContext.getState() == Superbattery.BatteryState_Statubar
-						|| superbatteryContext.getState() == Superbattery.BatteryState_FullScreen) {
+				if (superbatteryContext.getState() == superbattery.BatteryState_Statubar
+						|| superbatteryContext.getState() == superbattery.BatteryState_FullScreen) {
 					superbatteryContext.chageState(
-							Superbattery.BatteryState_FullScreen, precent,
+							superbattery.BatteryState_FullScreen, precent,
 							isPluged);
 				}
 			} else {
-				if (superbatteryContext.getState() == Superbattery.BatteryState_Statubar
-						|| superbatteryContext.getState() == Superbattery.BatteryState_InVisible
-						|| superbatteryContext.getState() == Superbattery.BatteryState_FullScreen) {
+				if (superbatteryContext.getState() == superbattery.BatteryState_Statubar
+						|| superbatteryContext.getState() == superbattery.BatteryState_InVisible
+						|| superbatteryContext.getState() == superbattery.BatteryState_FullScreen) {
 					// mode_fullscreen true leaves the view invisible when the bar goes away. False
 					// switches to the full screen view.
 					if (!mode_fullscreen) {
 						superbatteryContext.chageState(
-								Superbattery.BatteryState_FullScreen, precent,
+								superbattery.BatteryState_FullScreen, precent,
 								isPluged);
 					} else {
 						superbatteryContext.chageState(
-								Superbattery.BatteryState_InVisible, precent,
+								superbattery.BatteryState_InVisible, precent,
 								isPluged);
 					}
 				}
