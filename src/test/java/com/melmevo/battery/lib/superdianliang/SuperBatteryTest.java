@@ -51,7 +51,7 @@ public class SuperBatteryTest {
         home(true);
         ViewGroup overlay = overlay();
         assertEquals(BatteryID.getID(85), shadowOf(((ImageView) overlay.getChildAt(1)).getDrawable()).getCreatedFromResId());
-        battery(85, 312, 1, android.os.BatteryManager.BATTERY_STATUS_CHARGING, android.os.BatteryManager.BATTERY_HEALTH_GOOD);
+        charging(85);
         assertNotNull(overlay.getChildAt(1).getAnimation());
         discharging(85, 312);
         assertNull(overlay.getChildAt(1).getAnimation());
